@@ -97,9 +97,10 @@ public class MainActivity extends AppCompatActivity {
                 view.getSettings().setBuiltInZoomControls(true);
                 view.getSettings().setPluginState(WebSettings.PluginState.ON);
                 view.getSettings().setSupportMultipleWindows(true);
-                view.addView(view);
+                WebView newWebView = new WebView(MainActivity.this);
+                view.addView(newWebView);
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-                transport.setWebView(view);
+                transport.setWebView(newWebView);
                 resultMsg.sendToTarget();
                 return true;
             }    });
