@@ -38,6 +38,11 @@ public final class Bridge {
         return api;
     }
 
+    /** The first column of the first row that the query finds in the app's database. */
+    public static String field(String query) {
+        return new db_functions().get_field(query, MainActivity.mydatabase, 0);
+    }
+
     public static WebView webView(MainActivity activity) {
         return activity.findViewById(R.id.webview1);
     }

@@ -4,38 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import tptopn.ApiServer;
 
 /** Jobs 6 and 7: the loading screen and the TS prepare, on LRs downloaded from the API stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoadingTest {
-    private ApiServer api;
-    private MainActivity main;
+public class LoadingTest extends ApiTestBase {
     private String lr1001;
 
     @Before
-    public void start() throws Exception {
-        api = Bridge.startApi(new File("target/uploads"));
-        main = Bridge.startMain();
+    public void download() throws Exception {
         Bridge.download(main, "getLRNOs", "10", "20");
-        lr1001 = DownloadTest.field("select auto_id from tpt_loading_lrnos where LRNO='1001'");
-    }
-
-    @After
-    public void stop() {
-        api.stop();
-    }
-
-    private String call(String method, String... args) throws Exception {
-        return (String) Bridge.call(main, method, args);
+        lr1001 = Bridge.field("select auto_id from tpt_loading_lrnos where LRNO='1001'");
     }
 
     @Test
@@ -59,7 +38,7 @@ public class LoadingTest {
                 && total.contains("PART LOADED\t\t :\t 1\n") && total.contains("FULL LOADED\t\t :\t 1\n"));
 
         assertEquals("Naration Updated", call("insert_naration_ts", "TORN COVER", lr1001, ""));
-        assertEquals("TORN COVER", DownloadTest.field("select naration from tpt_loading_lrnos where LRNO='1001'"));
+        assertEquals("TORN COVER", Bridge.field("select naration from tpt_loading_lrnos where LRNO='1001'"));
         assertEquals("from local data uploaded", call("upload_loadind_details", lr1001, "", ""));
     }
 
@@ -68,9 +47,9 @@ public class LoadingTest {
         assertEquals("", call("putmarkload_lot", "3", "10", "20", "1001", "", "0", "77"));
         assertEquals("Cannot enter value more than 2", call("putmarkload_lot", "3", "10", "20", "1001", "", "3", "77"));
         assertEquals("Cannot enter value more than 3", call("putmarkload_lot", "-4", "10", "20", "1001", "", "3", "77"));
-        assertEquals("3", DownloadTest.field("select ldnoa from tpt_loading_lrnos where LRNO='1001'"));
+        assertEquals("3", Bridge.field("select ldnoa from tpt_loading_lrnos where LRNO='1001'"));
         assertEquals("", call("putmarkload_lot", "-1", "10", "20", "1001", "", "3", "77"));
-        assertEquals("2", DownloadTest.field("select ldnoa from tpt_loading_lrnos where LRNO='1001'"));
+        assertEquals("2", Bridge.field("select ldnoa from tpt_loading_lrnos where LRNO='1001'"));
     }
 
     @Test
@@ -80,11 +59,11 @@ public class LoadingTest {
         assertTrue(prepare, prepare.contains("value='1001~5~5~" + lr1001 + "~7001~E~FRAGILE'"));
 
         assertTrue(call("markticklrnos_ts", "10", "20", "1001", "0", "1").contains("value='UnMark'"));
-        assertEquals("1", DownloadTest.field("select gcpicked from tpt_loading_lrnos where LRNO='1001'"));
+        assertEquals("1", Bridge.field("select gcpicked from tpt_loading_lrnos where LRNO='1001'"));
         assertTrue(call("markticklrnos_ts", "10", "20", "1001", lr1001, "1").contains(">NOT SCANED<"));
-        assertEquals("0", DownloadTest.field("select gcpicked from tpt_loading_lrnos where LRNO='1001'"));
+        assertEquals("0", Bridge.field("select gcpicked from tpt_loading_lrnos where LRNO='1001'"));
 
         assertEquals("TS PREPARED - 4711", call("Delete_Lrnos_from_local_tpt", "10", "20", "0", "4711"));
-        assertEquals("0", DownloadTest.field("select (select count(*) from tpt_loading_lrnos)+(select count(*) from tpt_loading_lrnos_checked)"));
+        assertEquals("0", Bridge.field("select (select count(*) from tpt_loading_lrnos)+(select count(*) from tpt_loading_lrnos_checked)"));
     }
 }

@@ -34,7 +34,7 @@ public class MainActivityTest {
         assertTrue(url, url.startsWith(LOGIN));
         assertTrue(url, url.endsWith("&os=1&app_version=v2.0&OS_VERSION=15&MOBILE_MODEL=" + MainActivity.getDeviceName().toUpperCase()));
         assertTrue(Bridge.webView(main).getSettings().getJavaScriptEnabled());
-        assertEquals("7", DownloadTest.field("select count(*) from sqlite_master where type='table' and name like 'tpt_%'"));
+        assertEquals("7", Bridge.field("select count(*) from sqlite_master where type='table' and name like 'tpt_%'"));
     }
 
     @Test

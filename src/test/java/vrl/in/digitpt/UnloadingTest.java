@@ -3,40 +3,13 @@ package vrl.in.digitpt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import tptopn.ApiServer;
 
 /** Jobs 8 to 12: unloading, excess without report, damage report, UR prepare and delivery. */
-@RunWith(RobolectricTestRunner.class)
-public class UnloadingTest {
-    private ApiServer api;
-    private MainActivity main;
-
-    @Before
-    public void start() throws Exception {
-        api = Bridge.startApi(new File("target/uploads"));
-        main = Bridge.startMain();
-    }
-
-    @After
-    public void stop() {
-        api.stop();
-    }
-
-    private String call(String method, String... args) throws Exception {
-        return (String) Bridge.call(main, method, args);
-    }
-
+public class UnloadingTest extends ApiTestBase {
     private String lr2001() throws Exception {
         Bridge.download(main, "getLRNOs_Ur", "10", "555");
-        return DownloadTest.field("select auto_id from tpt_unloading_lrnos where LRNO='2001'");
+        return Bridge.field("select auto_id from tpt_unloading_lrnos where LRNO='2001'");
     }
 
     @Test
@@ -44,12 +17,12 @@ public class UnloadingTest {
         String id = lr2001();
         assertTrue(call("ShowLrNos_ur", "10", "555").contains(">2001 *4<br>"));
         assertEquals("Done", call("putmarkunload", "10", "555", "2001", "1", "H9", "1", "77"));
-        assertEquals("1~H9~1", DownloadTest.field("select (select unnoa from tpt_unloading_lrnos)||'~'||HAMID||'~'||checked_int from tpt_unloading_lrnos_checked"));
+        assertEquals("1~H9~1", Bridge.field("select (select unnoa from tpt_unloading_lrnos)||'~'||HAMID||'~'||checked_int from tpt_unloading_lrnos_checked"));
         assertEquals(1, call("ShowLrNos_ur", "10", "555").split("\" checked ").length - 1);
 
         assertEquals("Naration Updated", call("insert_naration_ur", "WET", id, ""));
         assertEquals("Weight Updated", call("insert_mywgt_ur", "82", id, ""));
-        assertEquals("WET~82", DownloadTest.field("select naration||'~'||tptwgt from tpt_unloading_lrnos where auto_id=" + id));
+        assertEquals("WET~82", Bridge.field("select naration||'~'||tptwgt from tpt_unloading_lrnos where auto_id=" + id));
     }
 
     @Test
@@ -64,7 +37,7 @@ public class UnloadingTest {
         lr2001();
         assertEquals("", call("putmarkload_lot_ur", "3", "10", "555", "2001", "", "0", "77"));
         assertEquals("Cannot enter value more than 1", call("putmarkload_lot_ur", "2", "10", "555", "2001", "", "3", "77"));
-        assertEquals("3", DownloadTest.field("select unnoa from tpt_unloading_lrnos where LRNO='2001'"));
+        assertEquals("3", Bridge.field("select unnoa from tpt_unloading_lrnos where LRNO='2001'"));
     }
 
     @Test
@@ -73,7 +46,7 @@ public class UnloadingTest {
         assertEquals("THIS LR ALREADY FOUND IN LIST", call("insertExWithouReport_ur", "2001", "1", "1", "10", "10", "555", "9001", "77"));
         assertEquals("NOT FOUND THIS PDNO AND TSNO", call("insertExWithouReport_ur", "2999", "1", "1", "10", "10", "555", "9999", "77"));
         assertEquals("", call("insertExWithouReport_ur", "2999", "2", "2", "40", "10", "555", "9001", "77"));
-        assertEquals("EX~96166343~EXCESS~2", DownloadTest.field("select description||'~'||tpt_id||'~'||GODOWN||'~'||(select checked_int from tpt_unloading_lrnos_checked where LRNO='2999') from tpt_unloading_lrnos where LRNO='2999'"));
+        assertEquals("EX~96166343~EXCESS~2", Bridge.field("select description||'~'||tpt_id||'~'||GODOWN||'~'||(select checked_int from tpt_unloading_lrnos_checked where LRNO='2999') from tpt_unloading_lrnos where LRNO='2999'"));
     }
 
     @Test
@@ -81,7 +54,7 @@ public class UnloadingTest {
         lr2001();
         assertEquals("", call("insertDamageReport_ur", "2001", "1", "1", "TORN", "10", "555", "9001", "77"));
         assertEquals("FOR THIS LR DAMAGE ENTRY ALREADY DONE", call("insertDamageReport_ur", "2001", "1", "1", "TORN", "10", "555", "9001", "77"));
-        assertEquals("1", DownloadTest.field("select count(*) from tpt_unloading_damage"));
+        assertEquals("1", Bridge.field("select count(*) from tpt_unloading_damage"));
     }
 
     @Test
@@ -98,19 +71,19 @@ public class UnloadingTest {
         assertTrue(prepare, prepare.contains(">2001<br></td>"));
 
         assertEquals("UR PREPARED - 555", call("Delete_Lrnos_from_local_tpt_ur", "10", "555", "0"));
-        assertEquals("0", DownloadTest.field("select (select count(*) from tpt_unloading_lrnos)+(select count(*) from tpt_unloading_lrnos_checked)+(select count(*) from tpt_unloading_damage)"));
+        assertEquals("0", Bridge.field("select (select count(*) from tpt_unloading_lrnos)+(select count(*) from tpt_unloading_lrnos_checked)+(select count(*) from tpt_unloading_damage)"));
     }
 
     @Test
     public void deliveryMarksTheLRsAndUpdatesTheStock() throws Exception {
         Bridge.download(main, "getLRNOs_Cr", "10", "20");
-        String id = DownloadTest.field("select auto_id from tpt_cr_lrnos where LRNO='3001'");
+        String id = Bridge.field("select auto_id from tpt_cr_lrnos where LRNO='3001'");
         assertTrue(call("ShowLrNos_cr", "20").contains("id='chkarticle_" + id + "'"));
         assertEquals("Done", call("putmarkload_cr", id, "20", "3001", "2", "2"));
         String update = call("ShowLrNos_for_cr_update", "20");
         assertTrue(update, update.contains("id='hidden_lrnos' value='3001~2~2~" + id + "~7201~2'"));
 
         assertEquals("Stock Updated", call("Delete_Lrnos_from_local_stk", "20", "0"));
-        assertEquals("0", DownloadTest.field("select (select count(*) from tpt_cr_lrnos)+(select count(*) from tpt_cr_lrnos_checked)"));
+        assertEquals("0", Bridge.field("select (select count(*) from tpt_cr_lrnos)+(select count(*) from tpt_cr_lrnos_checked)"));
     }
 }
