@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,7 +120,7 @@ public class PhotoAndCardTest {
     @Test
     public void aCardLineTakesMainActivityToTheRfidPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Bridge.PERMISSIONS);
-        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(reader(), true);
         RFIDActivity rfid = Robolectric.buildActivity(RFIDActivity.class, readRfid(main.get())).setup().get();
@@ -141,11 +142,12 @@ public class PhotoAndCardTest {
     public void withoutUsbPermissionItAsksAndOpensTheReaderWhenGranted() throws Exception {
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(reader(), false);
-        RFIDActivity rfid = Robolectric.buildActivity(RFIDActivity.class, readRfid(Bridge.startMain())).setup().get();
-        assertNull(ReflectionHelpers.getField(rfid, "serialPort"));
-        rfid.sendBroadcast(new Intent("vrl.in.digitpt.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        ActivityController<RFIDActivity> rfid = Robolectric.buildActivity(RFIDActivity.class, readRfid(Bridge.startMain())).setup();
+        assertNull(ReflectionHelpers.getField(rfid.get(), "serialPort"));
+        rfid.get().sendBroadcast(new Intent("vrl.in.digitpt.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(ReflectionHelpers.getField(rfid, "serialPort"));
+        assertNotNull(ReflectionHelpers.getField(rfid.get(), "serialPort"));
+        rfid.destroy();
     }
 
     @Test
