@@ -50,13 +50,21 @@ public class PhotoAndCardTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
+    private ApiServer api;
+
     @After
-    public void forgetTheCard() {
+    public void forgetTheCardAndStopTheApi() {
         AD.Url.isBackFromRFID = false;
         AD.Url.reload_url = null;
+        if (api != null) {
+            api.stop();
+        }
     }
 
-    private SelectImageActivity selectImage(MainActivity main) throws Exception {
+    /** Starts the API stand-in, then the photo screen from the bridge, as far as its chooser. */
+    private SelectImageActivity selectImage() throws Exception {
+        api = Bridge.startApi(folder.getRoot());
+        MainActivity main = Bridge.startMain();
         Bridge.call(main, "startCameraActivity", "555", "9001", "2001", "3");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectImageActivity.class.getName(), intent.getComponent().getClassName());
@@ -67,36 +75,26 @@ public class PhotoAndCardTest {
 
     @Test
     public void thePickedPhotoOfAnLRIsUploaded() throws Exception {
-        ApiServer api = Bridge.startApi(folder.getRoot());
-        try {
-            SelectImageActivity select = selectImage(Bridge.startMain());
-            Intent chooser = shadowOf(select).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            byte[] photo = {(byte) 0xFF, (byte) 0xD8, 0, 1, 2, '+', '/', '=', (byte) 0xFF, (byte) 0xD9};
-            File picked = folder.newFile("picked.jpg");
-            Files.write(picked.toPath(), photo);
+        SelectImageActivity select = selectImage();
+        Intent chooser = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 0, 1, 2, '+', '/', '=', (byte) 0xFF, (byte) 0xD9};
+        File picked = folder.newFile("picked.jpg");
+        Files.write(picked.toPath(), photo);
 
-            shadowOf(select).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            Bridge.idleUntil(select::isFinishing);
-            assertEquals("Image Uploaded", ShadowToast.getTextOfLatestToast());
-            assertArrayEquals(photo, Files.readAllBytes(new File(folder.getRoot(), "555_9001_2001_3.jpg").toPath()));
-        } finally {
-            api.stop();
-        }
+        shadowOf(select).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Bridge.idleUntil(select::isFinishing);
+        assertEquals("Image Uploaded", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(photo, Files.readAllBytes(new File(folder.getRoot(), "555_9001_2001_3.jpg").toPath()));
     }
 
     @Test
     public void aCancelledPickUploadsNothing() throws Exception {
-        ApiServer api = Bridge.startApi(folder.getRoot());
-        try {
-            SelectImageActivity select = selectImage(Bridge.startMain());
-            Intent chooser = shadowOf(select).getNextStartedActivityForResult().intent;
-            shadowOf(select).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-            assertTrue(select.isFinishing());
-            assertFalse(new File(folder.getRoot(), "555_9001_2001_3.jpg").exists());
-        } finally {
-            api.stop();
-        }
+        SelectImageActivity select = selectImage();
+        Intent chooser = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf(select).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertTrue(select.isFinishing());
+        assertFalse(new File(folder.getRoot(), "555_9001_2001_3.jpg").exists());
     }
 
     private static UsbDevice reader() {
