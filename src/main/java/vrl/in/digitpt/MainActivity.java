@@ -56,6 +56,8 @@ public class MainActivity extends AppCompatActivity {
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final int FILECHOOSER_RESULTCODE = 1;
     private static final int INPUT_FILE_REQUEST_CODE = 2;
+    // the host of the company's pages: only these are shown in the WebView, with the bridge
+    private static final String PORTAL_HOST = "www.transport-portal.example";
     private ValueCallback<Uri> mUploadMessage;
     private String mCameraPhotoPath;
     private ValueCallback<Uri[]> mFilePathCallback;
@@ -548,7 +550,7 @@ public class MainActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("mailto:")) {
+            if (url.contains("mailto:") || !PORTAL_HOST.equals(Uri.parse(url).getHost())) {
                 view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             } else {

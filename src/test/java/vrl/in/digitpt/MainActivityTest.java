@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,19 @@ public class MainActivityTest {
         shadowOf(Bridge.webView(main)).setCanGoBack(true);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(Bridge.webView(main)).getGoBackInvocations());
+    }
+
+    @Test
+    public void anOutsideLinkOpensInTheBrowserNotInThePageWithTheBridge() {
+        MainActivity main = Bridge.startMain();
+        WebView webView = Bridge.webView(main);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.example.org/page.html"));
+        assertEquals("http://www.example.org/page.html", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(LOGIN));
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.transport-portal.example/tptopn/menu.aspx"));
+        assertEquals("http://www.transport-portal.example/tptopn/menu.aspx", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
