@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -19,6 +20,12 @@ public class common_functions {
 	{
 	    str=str.replaceAll("'","''");
 	    return str;
+	}
+
+	// text for an HTML page, or for a quoted attribute that the page reads back as it was
+	public String make_html_string(String str)
+	{
+	    return TextUtils.htmlEncode(String.valueOf(str));
 	}
 
 	private String sql_quote(String val)
@@ -512,7 +519,7 @@ public class common_functions {
 								
 				ret_str=ret_str + "<tr id='myPlt_" + c.getString(9) + "' style='display:none'  >";	
 				ret_str=ret_str + "<td width='5%' colspan='5' bgcolor='White'style='font-size:20px'><b>AW :</b> " + c.getString(5) + "      <b>CW :</b>" + c.getString(6) + "     <b>DES :</b>" + c.getString(7) + "   <br><br><b>SelfNo :</b>" + c.getString(14) + " <br><br><b>Cone :</b>" + c.getString(10) + "    <b>To :</b> " + c.getString(11) + "  <br> <b>TPT :</b>" + c.getString(12) + " <b>Bk.REM :</b>" + c.getString(17) + " <br><br>  <b>LOT NOA :</b><input type='number' value='' style='font-size:25px ; width:100px;'     id='mytxt_" + c.getString(9) + "' />  <input type='button' value='UrLotSave' class='input_button1'  onClick=\"lotNoaInsert_ur('mytxt_" + c.getString(9) + "','" + c.getString(0) + "','" + c.getString(1) + "','" + c.getString(2) + "','" + c.getString(9)  + "')\"  /> ";
-				ret_str=ret_str + "<br><br>  <b>Remark  : </b><input type='Text'  maxlength=30   value='" + c.getString(16) + "'  style='font-size:25px ; width:310px;'   id='mynar_" + c.getString(9) + "' /><input type='button' value='NarSave' class='input_button1' onClick=\"narationInsert('mynar_" + c.getString(9) + "','" + c.getString(9) + "')\"  /> ";
+				ret_str=ret_str + "<br><br>  <b>Remark  : </b><input type='Text'  maxlength=30   value='" + make_html_string(c.getString(16)) + "'  style='font-size:25px ; width:310px;'   id='mynar_" + c.getString(9) + "' /><input type='button' value='NarSave' class='input_button1' onClick=\"narationInsert('mynar_" + c.getString(9) + "','" + c.getString(9) + "')\"  /> ";
 				ret_str=ret_str + "<br><br>  <b>TPT WGT: </b><input type='Number'  maxlength=5   value=" + c.getString(15) + " style='font-size:25px ; width:100px;'     id='mywgt_" + c.getString(9) + "' /><input type='button' value='WgtSave' class='input_button1' onClick=\"wgtInsert('mywgt_" + c.getString(9) + "','" + c.getString(9) + "')\"  /> ";
 				ret_str=ret_str + " </td></tr>";	
 						
@@ -645,7 +652,7 @@ public class common_functions {
 			
 						ret_str=ret_str + "<tr id='myPlt_" + c.getString(9) + "' style='display:none'  >";	
 						ret_str=ret_str + "<td width='5%' colspan='5' bgcolor='White'style='font-size:20px' width:150px; ><b>AW :</b> " + c.getString(5) + "      <b>CW :</b>" + c.getString(6) + "     <b>DES :</b>" + c.getString(7) + "  <b>InDate :</b>" + c.getString(11) + "<br><b>self :</b>" + c.getString(13) + "<br><b>cong :</b>" + c.getString(16) + "<br><b>cone :</b>" + c.getString(17) + "   <br><br>  <b>LOT NOA :</b><input type='number' value='' style='font-size:25px ; width:80px;'     id='mytxt_" + c.getString(9) + "' />  <input type='button' value='LotSave' class='input_button1'  onClick=\"lotNoaInsert('mytxt_" + c.getString(9) + "','" + c.getString(0) + "','" + c.getString(1) + "','" + c.getString(2) + "','" + c.getString(9)  + "')\"  /> ";	
-						ret_str=ret_str + "<br><br>  <b>Remark  : </b><input type='Text'  maxlength=30   value='" + c.getString(18) + "' style='font-size:25px ; width:310px;'     id='mynar_" + c.getString(9) + "' /><input type='button' value='NarSave' class='input_button1' onClick=\"narationInsert('mynar_" + c.getString(9) + "','" + c.getString(9) + "')\"  /> ";
+						ret_str=ret_str + "<br><br>  <b>Remark  : </b><input type='Text'  maxlength=30   value='" + make_html_string(c.getString(18)) + "' style='font-size:25px ; width:310px;'     id='mynar_" + c.getString(9) + "' /><input type='button' value='NarSave' class='input_button1' onClick=\"narationInsert('mynar_" + c.getString(9) + "','" + c.getString(9) + "')\"  /> ";
 						ret_str=ret_str + " </td></tr>";
 						
 						ret_str=ret_str + "<tr id='mynoa_" + c.getString(9) + "' style='display:none'  >";	
@@ -688,7 +695,7 @@ public class common_functions {
 			while (c.moveToNext())
 			{
 				Integer.parseInt( c.getString(12));
-				String naration = c.getString(18);	
+				String naration = make_html_string(c.getString(18));	
 				int hold = make_int(c.getString(19));
 				
 				// only the checkbox cell of the row is returned
@@ -810,7 +817,7 @@ public class common_functions {
 						}
 						
 						ret_str=ret_str + "<tr id='lr_tr_" + c.getString(9) + "'    >";		
-					String naration = c.getString(18);
+					String naration = make_html_string(c.getString(18));
 					int hold = make_int(c.getString(19));
 					// rows on hold get no lot link and no checkboxes
 					if(hold == 0)
@@ -864,7 +871,7 @@ public class common_functions {
 		
 					ret_str=ret_str + "<tr id='myPlt_" + c.getString(9) + "' style='display:none'  >";	
 					ret_str=ret_str + "<td width='5%' colspan='5' bgcolor='White'style='font-size:20px' width:150px; ><b>AW :</b> " + c.getString(5) + "      <b>CW :</b>" + c.getString(6) + "     <b>DES :</b>" + c.getString(7) + "  <b>InDate :</b>" + c.getString(11) + "<br><b>self :</b>" + c.getString(13) + "<br><b>cong :</b>" + c.getString(16) + "<br><b>cone :</b>" + c.getString(17) + "   <br><br>  <b>LOT NOA :</b><input type='number' value='' style='font-size:25px ; width:80px;'     id='mytxt_" + c.getString(9) + "' />  <input type='button' value='LotSave' class='input_button1'  onClick=\"lotNoaInsert('mytxt_" + c.getString(9) + "','" + c.getString(0) + "','" + c.getString(1) + "','" + c.getString(2) + "','" + c.getString(9)  + "')\"  /> ";	
-					ret_str=ret_str + "<br><br>  <b>Remark  : </b><input type='Text'  maxlength=30   value='" + c.getString(18) + "' style='font-size:25px ; width:310px;'     id='mynar_" + c.getString(9) + "' /><input type='button' value='NarSave' class='input_button1' onClick=\"narationInsert('mynar_" + c.getString(9) + "','" + c.getString(9) + "')\"  /> ";
+					ret_str=ret_str + "<br><br>  <b>Remark  : </b><input type='Text'  maxlength=30   value='" + make_html_string(c.getString(18)) + "' style='font-size:25px ; width:310px;'     id='mynar_" + c.getString(9) + "' /><input type='button' value='NarSave' class='input_button1' onClick=\"narationInsert('mynar_" + c.getString(9) + "','" + c.getString(9) + "')\"  /> ";
 					ret_str=ret_str + " </td></tr>";
 					
 					ret_str=ret_str + "<tr id='mynoa_" + c.getString(9) + "' style='display:none'  >";	
@@ -1120,13 +1127,13 @@ public class common_functions {
 						
 						if(hid_lrnos.equals(""))
 						{
-							hid_lrnos=  c.getString(2)+ "~" + c.getString(3) + "~" + c.getString(8) + "~" + c.getString(9)+ "~" + c.getString(10) + "~" + Status + "~" + c.getString(13);
+							hid_lrnos=  c.getString(2)+ "~" + c.getString(3) + "~" + c.getString(8) + "~" + c.getString(9)+ "~" + c.getString(10) + "~" + Status + "~" + make_html_string(c.getString(13));
 						}	
 						
 						else
 						{
 							
-							hid_lrnos=hid_lrnos + "," + c.getString(2)+ "~" + c.getString(3) + "~" + c.getString(8) + "~" + c.getString(9)+ "~" + c.getString(10) + "~" + Status + "~" + c.getString(13);								
+							hid_lrnos=hid_lrnos + "," + c.getString(2)+ "~" + c.getString(3) + "~" + c.getString(8) + "~" + c.getString(9)+ "~" + c.getString(10) + "~" + Status + "~" + make_html_string(c.getString(13));								
 													
 						}						
 			
@@ -1390,18 +1397,18 @@ public class common_functions {
 			{
 				if(hid_lrnos_damage.equals(""))
 				{
-					hid_lrnos_damage=  c1.getString(0)+ "~" + c1.getString(1) + "~" + c1.getString(2) + "~" + c1.getString(3) + "~" + c1.getString(4) + "~" + c1.getString(5) + "~" + c1.getString(6) + "~" + c1.getString(7);
+					hid_lrnos_damage=  c1.getString(0)+ "~" + c1.getString(1) + "~" + c1.getString(2) + "~" + c1.getString(3) + "~" + c1.getString(4) + "~" + c1.getString(5) + "~" + make_html_string(c1.getString(6)) + "~" + c1.getString(7);
 				}	
 				else
 				{
-					hid_lrnos_damage=hid_lrnos_damage + "," + c1.getString(0)+ "~" + c1.getString(1) + "~" + c1.getString(2) + "~" + c1.getString(3) + "~" + c1.getString(4) + "~" + c1.getString(5) + "~" + c1.getString(6) + "~" + c1.getString(7);
+					hid_lrnos_damage=hid_lrnos_damage + "," + c1.getString(0)+ "~" + c1.getString(1) + "~" + c1.getString(2) + "~" + c1.getString(3) + "~" + c1.getString(4) + "~" + c1.getString(5) + "~" + make_html_string(c1.getString(6)) + "~" + c1.getString(7);
 				}	
 				
 				ret_str=ret_str + "<tr>";								
 				ret_str=ret_str + "<td width='5%' bgcolor='White' style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#FF5733;' >" + c1.getString(2) + "</td>"; 
 				ret_str=ret_str + "<td width='5%' bgcolor='White' style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#FF5733;' >" + c1.getString(4) + "</td>";	
 				ret_str=ret_str + "<td width='5%' bgcolor='White' style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#FF5733;' >" + c1.getString(3) + "</td>";						
-				ret_str=ret_str + "<td width='5%' bgcolor='White' style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#FF5733;' >" + c1.getString(6) + "</td>";
+				ret_str=ret_str + "<td width='5%' bgcolor='White' style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#FF5733;' >" + make_html_string(c1.getString(6)) + "</td>";
 				ret_str=ret_str + "</tr>";	
 			}			
 		}	
@@ -1441,11 +1448,11 @@ public class common_functions {
 		{
 			if(all_lrnos.equals(""))
 			{
-				all_lrnos= c2.getString(2)+ "~" + c2.getString(10) + "~" + c2.getString(14) + "~" + c2.getString(15) + "~" + c2.getString(13);
+				all_lrnos= c2.getString(2)+ "~" + c2.getString(10) + "~" + make_html_string(c2.getString(14)) + "~" + c2.getString(15) + "~" + c2.getString(13);
 			}	
 			else
 			{
-				all_lrnos=all_lrnos + "|" + c2.getString(2)+ "~" + c2.getString(10) + "~" + c2.getString(14) + "~" + c2.getString(15) + "~" + c2.getString(13);
+				all_lrnos=all_lrnos + "|" + c2.getString(2)+ "~" + c2.getString(10) + "~" + make_html_string(c2.getString(14)) + "~" + c2.getString(15) + "~" + c2.getString(13);
 			}	
 			
 			
@@ -1472,11 +1479,11 @@ public class common_functions {
 					
 					if(lrnos.equals(""))
 					{
-						lrnos= c2.getString(2)+ "~" + c2.getString(3) + "~" + c2.getString(8) + "~" + c2.getString(9) + "~" + c2.getString(10) + "~" + Status + "~" + c2.getString(13) + "~" + c2.getString(14) +  "~" + c2.getString(6)  + "~" + c2.getString(4) + "~" + c2.getString(15);
+						lrnos= c2.getString(2)+ "~" + c2.getString(3) + "~" + c2.getString(8) + "~" + c2.getString(9) + "~" + c2.getString(10) + "~" + Status + "~" + c2.getString(13) + "~" + make_html_string(c2.getString(14)) +  "~" + c2.getString(6)  + "~" + c2.getString(4) + "~" + c2.getString(15);
 					}	
 					else
 					{
-						lrnos=lrnos + "|" + c2.getString(2)+ "~" + c2.getString(3) + "~" + c2.getString(8) + "~" + c2.getString(9) + "~" + c2.getString(10) + "~" + Status + "~" + c2.getString(13) + "~" + c2.getString(14) +  "~" + c2.getString(6)  + "~" + c2.getString(4) + "~" + c2.getString(15);									
+						lrnos=lrnos + "|" + c2.getString(2)+ "~" + c2.getString(3) + "~" + c2.getString(8) + "~" + c2.getString(9) + "~" + c2.getString(10) + "~" + Status + "~" + c2.getString(13) + "~" + make_html_string(c2.getString(14)) +  "~" + c2.getString(6)  + "~" + c2.getString(4) + "~" + c2.getString(15);									
 					}										
 					
 					ret_str=ret_str + "<tr>";						

@@ -43,6 +43,15 @@ public class LoadingTest extends ApiTestBase {
     }
 
     @Test
+    public void aRemarkWithQuotesAndMarkupIsShownAsText() throws Exception {
+        String lr1002 = Bridge.field("select auto_id from tpt_loading_lrnos where LRNO='1002'");
+        call("insert_naration_ts", "DON'T <i>STACK</i>", lr1002, "");
+        String escaped = "DON&#39;T &lt;i&gt;STACK&lt;/i&gt;";
+        assertTrue(call("ShowLrNos", "10", "20", "1002", "0").contains("value='" + escaped + "'"));
+        assertTrue(call("ShowLrNos", "10", "20", "1002", "1").contains("HOLD - <b>" + escaped + "</b>"));
+    }
+
+    @Test
     public void lotMarkingRefusesMoreThanTheStockAndMoreThanIsLoaded() throws Exception {
         assertEquals("", call("putmarkload_lot", "3", "10", "20", "1001", "", "0", "77"));
         assertEquals("Cannot enter value more than 2", call("putmarkload_lot", "3", "10", "20", "1001", "", "3", "77"));
