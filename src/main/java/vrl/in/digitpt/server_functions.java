@@ -35,6 +35,7 @@ public class server_functions {
 		public Activity activity;
 		String query;
 		ProgressDialog progress;
+		boolean failed;
 
 		public download_lrnos(SQLiteDatabase mydatabase, String from_branchid, String to_branchid,Activity activity) {
 			this.mydatabase= mydatabase;
@@ -74,8 +75,8 @@ public class server_functions {
 				String rsptxt = EntityUtils.toString(response.getEntity());
 				Log.e("rsptxt", rsptxt);
 				
-				// records are separated by '!', fields within a record by '~'
-				String[] responcere1 = rsptxt.split("!");
+				// records are separated by '!', fields within a record by '~'; an empty answer has none
+				String[] responcere1 = rsptxt.isEmpty() ? new String[0] : rsptxt.split("!");
 				for (int j1 = 0; j1 < responcere1.length; j1++) {
 					String responcere = responcere1[j1];
 					String[] responcerec = responcere.split("~");
@@ -97,6 +98,7 @@ public class server_functions {
 				
 				Log.e("rsptxt", rsptxt);
 			} catch (Exception e) {
+				failed = true;
 				Log.e("JSONE : ", e.toString());
 				e.printStackTrace();
 			}
@@ -108,7 +110,7 @@ public class server_functions {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progress.dismiss();
-			new common_functions().DisplayMessage(activity.getApplicationContext(), "Download Complited");
+			new common_functions().DisplayMessage(activity.getApplicationContext(), failed ? "Download Failed" : "Download Complited");
 			
 		}
 	}
@@ -216,6 +218,7 @@ public class server_functions {
 		public Activity activity;
 		String query;
 		ProgressDialog progress;
+		boolean failed;
 
 		public download_lrnos_cr(SQLiteDatabase mydatabase, String from_branchid, String to_branchid,Activity activity) {
 			this.mydatabase= mydatabase;
@@ -255,7 +258,7 @@ public class server_functions {
 				HttpResponse response = httpclient.execute(httppost);
 				String rsptxt = EntityUtils.toString(response.getEntity());
 				
-				String[] responcere1 = rsptxt.split("!");
+				String[] responcere1 = rsptxt.isEmpty() ? new String[0] : rsptxt.split("!");
 				for (int j1 = 0; j1 < responcere1.length; j1++) {
 					String responcere = responcere1[j1];
 					String[] responcerec = responcere.split("~");
@@ -281,6 +284,7 @@ public class server_functions {
 				
 				Log.e("rsptxt", rsptxt);
 			} catch (Exception e) {
+				failed = true;
 				Log.e("JSONE : ", e.toString());
 				e.printStackTrace();
 			}
@@ -292,7 +296,7 @@ public class server_functions {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progress.dismiss();
-			new common_functions().DisplayMessage(activity.getApplicationContext(), "Download Complited");
+			new common_functions().DisplayMessage(activity.getApplicationContext(), failed ? "Download Failed" : "Download Complited");
 		}
 	}
 	
@@ -302,6 +306,7 @@ public class server_functions {
 		public Activity activity;
 		String query;
 		ProgressDialog progress;
+		boolean failed;
 
 		public download_lrnos_json(SQLiteDatabase mydatabase, String from_branchid, String to_branchid,Activity activity) {
 			this.mydatabase= mydatabase;
@@ -372,6 +377,7 @@ public class server_functions {
 				
 				Log.e("rsptxt", rsptxt);
 			} catch (Exception e) {
+				failed = true;
 				Log.e("JSONE : ", e.toString());
 				e.printStackTrace();
 			}
@@ -383,7 +389,7 @@ public class server_functions {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progress.dismiss();
-			new common_functions().DisplayMessage(activity.getApplicationContext(), "Download Complited");
+			new common_functions().DisplayMessage(activity.getApplicationContext(), failed ? "Download Failed" : "Download Complited");
 			
 		}
 	}

@@ -35,6 +35,21 @@ public class DownloadTest extends ApiTestBase {
     }
 
     @Test
+    public void aDownloadThatFailsSaysSoAndOneWithNothingToLoadIsComplete() throws Exception {
+        Bridge.download(main, "getLRNOs", "10", "99");
+        assertEquals("Download Complited", ShadowToast.getTextOfLatestToast());
+        api.stop();
+        Bridge.download(main, "getLRNOs", "10", "20");
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        Bridge.download(main, "getLRNOs_Cr", "10", "20");
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        new server_functions.download_lrnos_json(MainActivity.mydatabase, "10", "20", main).execute();
+        Bridge.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void getLRNOsUrFillsTheUnloadingList() throws Exception {
         Bridge.download(main, "getLRNOs_Ur", "10", "555");
         assertEquals("9001~KAVERI OILS~SURAT~7101~1", Bridge.field("select TSNO||'~'||consignor||'~'||TOSTATION||'~'||tpt_id||'~'||gcpicked from tpt_unloading_lrnos where PDNO=555 and LRNO='2001'"));
