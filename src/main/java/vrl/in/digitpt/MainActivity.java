@@ -675,7 +675,12 @@ public class MainActivity extends AppCompatActivity {
             if (mFilePathCallback == null) {
                 return;
             } if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+                // the camera returns no data: its photo is in the file that it was handed
+                if (results == null && resultCode == RESULT_OK && mCameraPhotoPath != null) {
+                    results = new Uri[]{Uri.parse(mCameraPhotoPath)};
+                }
+                mFilePathCallback.onReceiveValue(results);
             }
             mFilePathCallback = null;
         } else if (requestCode == FILECHOOSER_RESULTCODE) {

@@ -8,21 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.webkit.WebChromeClient;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -135,9 +139,23 @@ public class PageServicesTest {
         }
     }
 
+    /** Robolectric has no media provider: this stands in for its scan of the file that the camera is handed. */
+    @Implements(MediaStore.class)
+    public static class ShadowMediaScan {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.parse("content://media/external/images/media/8");
+        }
+    }
+
     @Test
-    @Config(shadows = ShadowFileChooserParams.class)
-    public void aPagesFileInputGetsThePickedFile() throws Exception {
+    @Config(shadows = {ShadowFileChooserParams.class, ShadowMediaScan.class})
+    public void aPagesFileInputGetsThePickedFileOrThePhotoTaken() throws Exception {
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Main");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
         MainActivity main = Bridge.startMain();
         Uri[][] picked = new Uri[1][];
         WebChromeClient chrome = shadowOf(Bridge.webView(main)).getWebChromeClient();
@@ -148,6 +166,12 @@ public class PageServicesTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[]{image}, picked[0]);
+
+        chrome.onShowFileChooser(Bridge.webView(main), value -> picked[0] = value, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        File photo = new File(picked[0][0].getPath());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
+        assertTrue(photo.getName(), photo.getName().startsWith("JPEG_") && photo.exists());
     }
 
     @Test
