@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
         }
         IMEI_number = telephonyManager.getDeviceId();
         String params = "is_from_mobile_app=1&rand=" + rand_int1 + "&imei_number=" + IMEI_number + "&os=1&app_version=v2.0&OS_VERSION=" + Build.VERSION.RELEASE + "&MOBILE_MODEL=" + getDeviceName().toUpperCase();
-        String url = "http://www.transport-portal.example/tptopn/mobile_tpt_login.aspx?" + params;     Log.e("URL",url);final ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        String url = "http://www.transport-portal.example/tptopn/mobile_tpt_login.aspx?" + params;     Log.e("URL",url.replace("imei_number=" + IMEI_number, "imei_number=*"));final ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() == null) {
             String htmlDataString = "<html>" + "<head>" + "<meta name=\"viewport\" content=\"width=device-width, " + "minimum-scale=1.0, maximum-scale=1.0\" />" + "</head>" + "<body>" + "<center>" + "<br><br>" + "<font style='font-size:16px; color:red'>" + " No Internet Connection" + "<br><br>" + "Please Enable Internet and Restart the App" + "</font>" + "</br>" + "</center>" + "</body>" + "</html>";
             webView.loadData(htmlDataString, "text/html; charset=UTF-8", null);

@@ -1,6 +1,7 @@
 package vrl.in.digitpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 2, the main page, and job 18, its pop-up windows. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +33,14 @@ public class MainActivityTest {
 
     @Test
     public void itMakesTheTablesAndLoadsTheLoginPageWithTheDevicesParameters() {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
         MainActivity main = Bridge.startMain();
         String url = shadowOf(Bridge.webView(main)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(LOGIN));
+        assertTrue(url, url.startsWith(LOGIN) && url.contains("&imei_number=356938035643809&"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("the IMEI is not logged: " + log.msg, log.msg.contains("356938035643809"));
+        }
         assertTrue(url, url.endsWith("&os=1&app_version=v2.0&OS_VERSION=15&MOBILE_MODEL=" + MainActivity.getDeviceName().toUpperCase()));
         assertTrue(Bridge.webView(main).getSettings().getJavaScriptEnabled());
         assertEquals("7", Bridge.field("select count(*) from sqlite_master where type='table' and name like 'tpt_%'"));
