@@ -62,7 +62,7 @@ public final class AD {
                 "style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 15px; color:#FF5733;' ";
 
         public static final String BODY_THEME_M_HALF_LOADED =
-                "style='font-family: Verdana, Arial, Helvetica, sans-serif; color:#770000  font-size: 20px;'";
+                "style='font-family: Verdana, Arial, Helvetica, sans-serif; color:#770000;  font-size: 20px;'";
         public static final String HEADER_THEME_RED =
                 "style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#770000;' ";
         public static final String HEADER_THEME_BLUE =

@@ -145,7 +145,7 @@ public class common_functions {
 			while (c.moveToNext()){
 				ret_str=ret_str + "<tr id='lr_tr_" + c.getString(9) + "'    >";	
 				
-				ret_str=ret_str + "<td width='10%' id=\" + c.getString(9) + \" onClick=\"myFunction_lot_html_cr('" +  c.getString(9)  + "')\" ' bgcolor='White' style='font-size:20px'>" + c.getString(2) + "<br><br></td>"; 
+				ret_str=ret_str + "<td width='10%' id=" + c.getString(9) + " onClick=\"myFunction_lot_html_cr('" +  c.getString(9)  + "')\" bgcolor='White' style='font-size:20px'>" + c.getString(2) + "<br><br></td>"; 
 				ret_str=ret_str + "<td width='5%' bgcolor='White' style='font-size:20px' >" + c.getString(4) + "<br><br></td>";
 								
 				ret_str=ret_str + "<td width='5%' bgcolor='White' style='font-size:20px' id=\"td2\">" + c.getString(3) + "<br><br></td>";	
@@ -473,11 +473,11 @@ public class common_functions {
 				
 				if(hold > 0)
 				{
-					ret_str=ret_str + "<td width='10%' style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#FF5733;'   id=\" + c.getString(9) + \" onClick=\"myFunction_lot_html_ur('" +  c.getString(9)  + "')\" ' bgcolor='White' style='font-size:20px'>" + c.getString(2) + " *" + c.getString(3) + "<br><br></td>"; 
+					ret_str=ret_str + "<td width='10%' style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#FF5733;'   id=" + c.getString(9) + " onClick=\"myFunction_lot_html_ur('" +  c.getString(9)  + "')\" bgcolor='White' style='font-size:20px'>" + c.getString(2) + " *" + c.getString(3) + "<br><br></td>"; 
 				}
 				else
 				{
-					ret_str=ret_str + "<td width='10%' style='font-family: Verdana, Arial, Helvetica, sans-serif;  font-size: 25px;'  id=\" + c.getString(9) + \" onClick=\"myFunction_lot_html_ur('" +  c.getString(9)  + "')\" ' bgcolor='White' style='font-size:20px'>" + c.getString(2) + " *" + c.getString(3) + "<br><br></td>"; 
+					ret_str=ret_str + "<td width='10%' style='font-family: Verdana, Arial, Helvetica, sans-serif;  font-size: 25px;'  id=" + c.getString(9) + " onClick=\"myFunction_lot_html_ur('" +  c.getString(9)  + "')\" bgcolor='White' style='font-size:20px'>" + c.getString(2) + " *" + c.getString(3) + "<br><br></td>"; 
 				}
 				ret_str=ret_str + "<td width='3%' bgcolor='White'style='font-family: Verdana, Arial, Helvetica, sans-serif;  font-size: 20px;'>" + c.getString(12) + "<br><br></td>";
 				ret_str=ret_str + "<td width='3%' style='font-family: Verdana, Arial, Helvetica, sans-serif;  font-size: 25px;' id='td_unload_" + c.getString(9) + "' bgcolor='White' >" + c.getString(8) + "<br><br></td>";									
@@ -604,7 +604,7 @@ public class common_functions {
 						String str_bk_col_small="";
 						String str_bk_col="";
 						
-						if(ddelay > 24 && ddelay < 48) 
+						if(ddelay > 24 && ddelay <= 48) 
 						{                                                                        
 							str_bk_col_small="style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 20px; color:#b8860b;' ";
 							str_bk_col="style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#b8860b;' ";
@@ -800,7 +800,7 @@ public class common_functions {
 						String str_bk_col_small="";
 						String str_bk_col="";
 						
-						if(ddelay > 24 && ddelay < 48) 
+						if(ddelay > 24 && ddelay <= 48) 
 						{                                                                        
 							str_bk_col_small="style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 20px; color:#b8860b;' ";
 							str_bk_col="style='font-family: Verdana, Arial, Helvetica, sans-serif; font-weight: bold; font-size: 25px; color:#b8860b;' ";
@@ -993,7 +993,7 @@ public class common_functions {
 					}
 					else
 					{
-						ret_str=ret_str + "<td width='5%' bgcolor='White'style='font-family: Verdana, Arial, Helvetica, sans-serif; color:#770000  font-size: 20px;'  >NOT SCANED</td>";	 				
+						ret_str=ret_str + "<td width='5%' bgcolor='White'style='font-family: Verdana, Arial, Helvetica, sans-serif; color:#770000;  font-size: 20px;'  >NOT SCANED</td>";	 				
 					}	
 					
 					ret_str=ret_str + "</tr>";
@@ -1210,7 +1210,7 @@ public class common_functions {
 			{	
 			    int strstock=make_int(c.getString(0));
 		   		int strSumOF=make_int(c.getString(1));
-		   		int strStockToCheck=make_int(c.getString(2));
+		   		int strStockToCheck=strstock-strSumOF;
 				
 				Log.e("strstock", "var" +  strstock);
 				Log.e("strSumOF", "var" +  strSumOF);
@@ -1275,7 +1275,7 @@ public class common_functions {
 			{	
 			    int strstock=make_int(c.getString(0));
 		   		int strSumOF=make_int(c.getString(1));
-		   		int strStockToCheck=make_int(c.getString(2));
+		   		int strStockToCheck=strstock-strSumOF;
 				
 				Log.e("strstock", "var" +  strstock);
 				Log.e("strSumOF", "var" +  strSumOF);
