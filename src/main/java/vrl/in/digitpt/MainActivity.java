@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         int create_temp_tables=1;
         dbf.create_tables(create_temp_tables, mydatabase);
         new common_functions();
-        webView = (WebView) findViewById(R.id.webview1);
+        webView = findViewById(R.id.webview1);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -228,15 +228,15 @@ public class MainActivity extends AppCompatActivity {
                         String value=common.get_loading_lrno_details_for_insert_lotmaterial(mydatabase,code,frmbr,tbr,lr);
                         String[] str=value.split("~");
                         Log.e("lot mat",value);
-                        if(str[0].toString().equals("Y")){
+                        if(str[0].equals("Y")){
                             String ins1="insert into tpt_loading_lrnos_checked(FROMBRANCHID, TOBRANCHID, LRNO,ENTBY, checked_int) values (?, ?, ?,?,?)";
                             mydatabase.execSQL(ins1, new Object[]{frmbr, tbr, lr, entby, code});
                             String ins2="update tpt_loading_lrnos set ldnoa=?  where FROMBRANCHID=? and TOBRANCHID=? and LRNO=? ";
                             mydatabase.execSQL(ins2, new Object[]{String.valueOf(common.make_int(nldnoa)+common.make_int(code)), frmbr, tbr, lr});
                             return "";
                         }else{
-                            Log.e("query", str[1].toString());
-                            return str[1].toString();
+                            Log.e("query", str[1]);
+                            return str[1];
 
                         }
                     }
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                     public String putmarkload_lot_ur(String stk,String frmbr,String pdno,String lr,String spare1,String unnoa,String entby){
                         String value=common.get_unloading_lrno_details_for_insert_lotmaterial(mydatabase,stk,frmbr,pdno,lr);
                         String[] str=value.split("~");
-                        if(str[0].toString().equals("Y")){
+                        if(str[0].equals("Y")){
                             String ins1="insert into tpt_unloading_lrnos_checked(FROMBRANCHID, PDNO, LRNO,ENTBY, checked_int) values (?, ?, ?,?,?)";
                             mydatabase.execSQL(ins1, new Object[]{frmbr, pdno, lr, entby, stk});
                             Log.e("query ", ins1);
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
                             Log.e("query1", ins2);
                             return "";
                         }else{
-                            Log.e("query", str[1].toString());
-                            return str[1].toString(); }
+                            Log.e("query", str[1]);
+                            return str[1]; }
                     }
 
                     @JavascriptInterface
@@ -300,20 +300,19 @@ public class MainActivity extends AppCompatActivity {
                     public String insertExWithouReport_ur(String lr,String stk,String bag,String wgt,String frmbranch,String pdn,String ts,String empname){
                         Log.e("insert",lr);
                         String[] value=common.get_for_duplicate_insert_exmaterial_ur(mydatabase,lr,stk,frmbranch,pdn,ts).split("~");
-                        if(value[0].toString().equals("Y")){String[] value1=common.check_for_pdno_tsno_insert_exmaterial_ur(mydatabase,frmbranch,pdn,ts).split("~");
-                            if(value1[0].toString().equals("Y")){
+                        if(value[0].equals("Y")){String[] value1=common.check_for_pdno_tsno_insert_exmaterial_ur(mydatabase,frmbranch,pdn,ts).split("~");
+                            if(value1[0].equals("Y")){
                                 String exunl1 = "insert into tpt_unloading_lrnos(FROMBRANCHID, PDNO, LRNO, Stock,bkg_noa,description, awgt,chwt,TSNO,tpt_id,GODOWN) values (?,?, ?,?,?,'EX',?,?,?,'96166343','EXCESS' )";
                                 mydatabase.execSQL(exunl1, new Object[]{frmbranch, pdn, lr, stk, bag, wgt, wgt, ts});
                                 String exunl2="insert into tpt_unloading_lrnos_checked(FROMBRANCHID, PDNO, LRNO, HAMID, ENTDATE,ENTBY, checked_int) values (?, ?, ?,'0',?,?,?)";
-                                Object[] exunl2Args = new Object[]{frmbranch, pdn, lr, common.getDateTime(), empname, stk};
                                 Log.e("entry-",exunl1);                 Log.e("excess",exunl2);
-                                mydatabase.execSQL(exunl2, exunl2Args);
+                                mydatabase.execSQL(exunl2, new Object[]{frmbranch, pdn, lr, common.getDateTime(), empname, stk});
                                 return "";
                             }else{
-                                return value1[1].toString();
+                                return value1[1];
                             }
-                        }else{ Log.e("query",value[1].toString());
-                            return value[1].toString(); }
+                        }else{ Log.e("query",value[1]);
+                            return value[1]; }
 
                     }
 
@@ -390,14 +389,14 @@ public class MainActivity extends AppCompatActivity {
                         Log.e("insert",lr);
                         String[] value=common.duplicate_Check_DamageMaterial_ur(mydatabase,lr,stk,frmbranch,pdn,ts).split("~");
 
-                        if(value[0].toString().equals("Y")){
+                        if(value[0].equals("Y")){
                             String exunl1 = "insert into tpt_unloading_damage(FROMBRANCHID, PDNO, LRNO, Stock,bkg_noa,naration,TSNO, ENTBY ) values (?,?, ?,?,?,?,?,?  )";
                             Log.e("query-",exunl1);
                             mydatabase.execSQL(exunl1, new Object[]{frmbranch, pdn, lr, stk, bag, naration, ts, empname});
                             return "";
                         }else{
-                            Log.e("query",value[1].toString());
-                            return value[1].toString(); }
+                            Log.e("query",value[1]);
+                            return value[1]; }
                     }
 
                     @JavascriptInterface
@@ -494,8 +493,7 @@ public class MainActivity extends AppCompatActivity {
                                 .setPositiveButton("open settings", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent myintent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                        startActivity(myintent);
+                                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
                                 })              .setNegativeButton("cancle", new DialogInterface.OnClickListener() {
                                     @Override
@@ -663,8 +661,7 @@ public class MainActivity extends AppCompatActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     @Override
