@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     @Override    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
                         String[] value=common.get_for_duplicate_insert_exmaterial_ur(mydatabase,lr,stk,frmbranch,pdn,ts).split("~");
                         if(value[0].equals("Y")){String[] value1=common.check_for_pdno_tsno_insert_exmaterial_ur(mydatabase,frmbranch,pdn,ts).split("~");
                             if(value1[0].equals("Y")){
-                                String exunl1 = "insert into tpt_unloading_lrnos(FROMBRANCHID, PDNO, LRNO, Stock,bkg_noa,description, awgt,chwt,TSNO,tpt_id,GODOWN) values (?,?, ?,?,?,'EX',?,?,?,'96166343','EXCESS' )";
+                                String exunl1 = "insert into tpt_unloading_lrnos(FROMBRANCHID, PDNO, LRNO, Stock,bkg_noa,description, awgt,chwt,TSNO,tpt_id,GODOWN) values (?,?, ?,?,?,'EX',?,?,?,'" + AD.THEME.WITHOUT_REPORT_EXCESS_ID + "','EXCESS' )";
                                 mydatabase.execSQL(exunl1, new Object[]{frmbranch, pdn, lr, stk, bag, wgt, wgt, ts});
                                 String exunl2="insert into tpt_unloading_lrnos_checked(FROMBRANCHID, PDNO, LRNO, HAMID, ENTDATE,ENTBY, checked_int) values (?, ?, ?,'0',?,?,?)";
                                 Log.e("entry-",exunl1);                 Log.e("excess",exunl2);
