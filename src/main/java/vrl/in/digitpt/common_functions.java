@@ -60,14 +60,13 @@ public class common_functions {
 	}
 
 	// LOCAL DATABASE LOAD FUNCTIONS
-	public String get_cr_lrno_details_local(SQLiteDatabase db_local,String lrno_revstr)
+	public String get_cr_lrno_details_local(SQLiteDatabase db_local,String branchid)
 	{
 		String qry = "";
-		common_functions cmn = new common_functions();
 		int max_lrno=0;
 
-		max_lrno=cmn.make_int(dbf.get_field("select LRNO from tpt_cr_lrnos where TOBRANCHID=" + sql_quote(lrno_revstr) + " ",db_local,0));
-		qry =  "select TOBRANCHID, '0' as  PDNO, LRNO, Stock, bkg_noa, awgt, chwt, description, ifnull( (select sum(checked_int) from  tpt_cr_lrnos_checked where TOBRANCHID=a.TOBRANCHID and LRNO=a.LRNO),0) as LOADED_NOA,a.auto_id,consignee,bkgfrom as TOSTATION,GODOWN,intsno as TSNO from tpt_cr_lrnos a where a.TOBRANCHID=" + sql_quote(lrno_revstr) + "  order by substr(a.LRNO,-1,1),substr(a.LRNO,-4,4)  ";			
+		max_lrno=make_int(dbf.get_field("select LRNO from tpt_cr_lrnos where TOBRANCHID=" + sql_quote(branchid) + " ",db_local,0));
+		qry =  "select TOBRANCHID, '0' as  PDNO, LRNO, Stock, bkg_noa, awgt, chwt, description, ifnull( (select sum(checked_int) from  tpt_cr_lrnos_checked where TOBRANCHID=a.TOBRANCHID and LRNO=a.LRNO),0) as LOADED_NOA,a.auto_id,consignee,bkgfrom as TOSTATION,GODOWN,intsno as TSNO from tpt_cr_lrnos a where a.TOBRANCHID=" + sql_quote(branchid) + "  order by substr(a.LRNO,-1,1),substr(a.LRNO,-4,4)  ";			
 		
 		Cursor c = dbf.get_row(qry,db_local,0);
 		String ret_str="";
@@ -119,7 +118,7 @@ public class common_functions {
 							ret_str=ret_str + "<td width='8%' bgcolor='White' style='font-size:20px'><input type='number' value='' id=txtexwgt  style='font-size:24px ; width:160px;'      /></td>";	
 							ret_str=ret_str + "</tr>";
 							ret_str=ret_str + "<tr >";						
-							ret_str=ret_str + "<td width='5%' colspan='4' bgcolor='White'style='font-size:20px'><input type='button' value='ExSave' class='input_button1'  onClick=\"ExLrInsert_ur('txtexlrno','txtexnoa','txtexbnoa','txtexwgt'," + lrno_revstr + ",0," + max_lrno  + " )\"  />  </td>";
+							ret_str=ret_str + "<td width='5%' colspan='4' bgcolor='White'style='font-size:20px'><input type='button' value='ExSave' class='input_button1'  onClick=\"ExLrInsert_ur('txtexlrno','txtexnoa','txtexbnoa','txtexwgt'," + branchid + ",0," + max_lrno  + " )\"  />  </td>";
 							ret_str=ret_str + "</tr>";
 							ret_str=ret_str + "</table>";
 							ret_str=ret_str + "</div>";
@@ -328,10 +327,9 @@ public class common_functions {
 	public String get_unloading_lrno_details_local(SQLiteDatabase db_local,String branchid,String pdno)
 	{
 		String qry = "";
-		common_functions cmn = new common_functions();
 		int max_lrno=0;
 
-		max_lrno=cmn.make_int(dbf.get_field("select TSNO from tpt_unloading_lrnos where FROMBRANCHID=" + sql_quote(branchid) + " and PDNO=" + sql_quote(pdno),db_local,0));
+		max_lrno=make_int(dbf.get_field("select TSNO from tpt_unloading_lrnos where FROMBRANCHID=" + sql_quote(branchid) + " and PDNO=" + sql_quote(pdno),db_local,0));
 		qry =  "select FROMBRANCHID, PDNO, LRNO, Stock, bkg_noa, awgt, chwt, description, ifnull( (select sum(checked_int) from  tpt_unloading_lrnos_checked where FROMBRANCHID=a.FROMBRANCHID and PDNO=a.PDNO and LRNO=a.LRNO),0) as LOADED_NOA,a.auto_id,consignee,TOSTATION,GODOWN,TSNO,ifnull(selfno,'*'),ifnull(tptwgt,'0'),ifnull(naration,'*'),INT3 from tpt_unloading_lrnos a where a.FROMBRANCHID=" + sql_quote(branchid) + " and a.PDNO=" + sql_quote(pdno) + "  order by substr(a.LRNO,-1,1),substr(a.LRNO,-4,4)  ";			
 	
 		Cursor c = dbf.get_row(qry,db_local,0);
@@ -469,7 +467,7 @@ public class common_functions {
 				
 				ret_str=ret_str + "<tr id='lr_tr_" + c.getString(9) + "'    >";	
 				
-				hold=cmn.make_int(c.getString(17));
+				hold=make_int(c.getString(17));
 				
 				if(hold > 0)
 				{
@@ -1613,11 +1611,10 @@ public class common_functions {
 	
 	public String check_for_pdno_tsno_insert_exmaterial_ur(SQLiteDatabase db_local,String fromstn,String pdno,String tsno)
 	{		
-		common_functions cmn = new common_functions();
 		String qry = "";
 		String retstr="";		
 	    qry = "select auto_id from tpt_unloading_lrnos where FROMBRANCHID=" + sql_quote(fromstn) + "  and PDNO=" + sql_quote(pdno) + " and TSNO=" + sql_quote(tsno);
-		if(cmn.make_int(dbf.get_field(qry,db_local,0)) > 0)
+		if(make_int(dbf.get_field(qry,db_local,0)) > 0)
 		{
 			retstr="Y~TSNO AND PDNO FOUND  FOUND IN LIST";
 		}	
@@ -1634,11 +1631,10 @@ public class common_functions {
 	
 	public String get_for_duplicate_insert_exmaterial_ur(SQLiteDatabase db_local, String lrno, String noa, String fromstn,String pdno,String tsno)
 	{		
-		common_functions cmn = new common_functions();
 		String qry = "";
 		String retstr="";		
 	    qry = "select auto_id from tpt_unloading_lrnos where LRNO=" + sql_quote(lrno) + " and FROMBRANCHID=" + sql_quote(fromstn) + "  and PDNO=" + sql_quote(pdno);
-		if(cmn.make_int(dbf.get_field(qry,db_local,0)) > 0)
+		if(make_int(dbf.get_field(qry,db_local,0)) > 0)
 		{
 			retstr="N~THIS LR ALREADY FOUND IN LIST";
 		}	
@@ -1654,13 +1650,12 @@ public class common_functions {
 	
 	public String duplicate_Check_DamageMaterial_ur(SQLiteDatabase db_local,String lrno,String noa,String fromstn,String pdno,String k_tsno)
 	{		
-		common_functions cmn = new common_functions();
 		String qry = "";
 		String retstr="";	
 		int cnt=0;
 		
 	    qry = "select auto_id from tpt_unloading_damage where LRNO=" + sql_quote(lrno) + " and FROMBRANCHID=" + sql_quote(fromstn) + "  and PDNO=" + sql_quote(pdno);
-		cnt=cmn.make_int(dbf.get_field(qry,db_local,0));
+		cnt=make_int(dbf.get_field(qry,db_local,0));
 		Log.e("dupi query- ", qry);	
 		if(cnt > 0)
 		{
@@ -1684,9 +1679,7 @@ public class common_functions {
      	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
   
        //Convert Date to String
-       String dateString = sdf.format(new Date());
-
-       return dateString;
+       return sdf.format(new Date());
    }
 	
 	//getlocation
