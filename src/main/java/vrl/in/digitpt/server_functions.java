@@ -67,10 +67,10 @@ public class server_functions {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(url_string);
 				
-				List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				
-				localArrayList.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
-				httppost.setEntity(new UrlEncodedFormEntity(localArrayList));
+				nameValuePairs.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				String rsptxt = EntityUtils.toString(response.getEntity());
 				Log.e("rsptxt", rsptxt);
@@ -156,10 +156,10 @@ public class server_functions {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(url_string);
 				
-				List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				
-				localArrayList.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
-				httppost.setEntity(new UrlEncodedFormEntity(localArrayList));
+				nameValuePairs.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				String rsptxt = EntityUtils.toString(response.getEntity());
 				Log.e("respos", "query : " + rsptxt);
@@ -251,10 +251,10 @@ public class server_functions {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(url_string);
 				
-				List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				
-				localArrayList.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
-				httppost.setEntity(new UrlEncodedFormEntity(localArrayList));
+				nameValuePairs.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				String rsptxt = EntityUtils.toString(response.getEntity());
 				
@@ -338,10 +338,10 @@ public class server_functions {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(url_string);
 				
-				List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				
-				localArrayList.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
-				httppost.setEntity(new UrlEncodedFormEntity(localArrayList));
+				nameValuePairs.add(new BasicNameValuePair("IMEI_NUMBER", "a"));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				String rsptxt = EntityUtils.toString(response.getEntity());
 				JSONObject jsonobject = new JSONObject(rsptxt);

@@ -124,10 +124,10 @@ public class SelectImageActivity extends AppCompatActivity {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url_string);
 
-                List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                localArrayList.add(new BasicNameValuePair("image", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)));
-                httppost.setEntity(new UrlEncodedFormEntity(localArrayList));
+                nameValuePairs.add(new BasicNameValuePair("image", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 return EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
