@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 5: the downloads from the API page into the local lists. */
+/** The downloads from the API page into the local lists. */
 public class DownloadTest extends ApiTestBase {
     @Test
     public void getLRNOsFillsTheLoadingListAndSkipsTheLRsItHas() throws Exception {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 6 and 7: the loading screen and the TS prepare, on LRs downloaded from the API stand-in. */
+/** The loading screen and the TS prepare, on LRs downloaded from the API stand-in. */
 public class LoadingTest extends ApiTestBase {
     private String lr1001;
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2, the main page, and job 18, its pop-up windows. */
+/** The main page and its pop-up windows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String LOGIN = "http://www.transport-portal.example/tptopn/mobile_tpt_login.aspx?is_from_mobile_app=1&rand=";

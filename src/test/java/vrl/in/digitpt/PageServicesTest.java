@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 16, 17 and 19: what the bridge asks of the device. */
+/** What the bridge asks of the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PageServicesTest {
     private final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -44,7 +44,7 @@ import tptopn.ApiServer;
 import vrl.in.digitpt.imagecrp.SelectImageActivity;
 import vrl.in.digitpt.rfid.RFIDActivity;
 
-/** Jobs 14 and 15: the photo of an LR and the RFID card, each opened from the bridge. */
+/** The photo of an LR and the RFID card, each opened from the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAndCardTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 1: the launcher opens MainActivity once the five permissions are held. */
+/** The launcher opens MainActivity once the five permissions are held. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 8 to 12: unloading, excess without report, damage report, UR prepare and delivery. */
+/** Unloading, excess without report, damage report, UR prepare and delivery. */
 public class UnloadingTest extends ApiTestBase {
     private String lr2001() throws Exception {
         Bridge.download(main, "getLRNOs_Ur", "10", "555");
