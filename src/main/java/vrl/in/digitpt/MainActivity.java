@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
             startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);        }
     }
 
-    private File createImageFile() throws IOException {
+    public static File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
